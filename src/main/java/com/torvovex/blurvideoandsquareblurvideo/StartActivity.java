@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -30,6 +31,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -195,10 +199,10 @@ public class StartActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(IconAdapter.IconViewHolder holder, int position) {
             // Set the icon image for each ImageView
-            e.b.a.a request = e.b.a.e_2.q(context).t(iconResIds[position]);
-            request.G(.1f);
-            request.v(R.anim.split_enter);
-            request.l(holder.image);
+            RequestBuilder<Drawable> request = Glide.with(context).load(iconResIds[position]);
+            request.thumbnail(.1f);
+            request.transition(GenericTransitionOptions.with(R.anim.split_enter));
+            request.into(holder.image);
             holder.appText.setText(labels[position]);
             // The background drawable is looked up with the same position as the icon and label.
             holder.linLayout.setBackground(getResources().getDrawable(backgroundResIds[position]));
@@ -258,7 +262,7 @@ public class StartActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(View v) {
-                        int k = k();
+                        int k = getAdapterPosition();
                         // Values 0 to 3 each start one action; any other value falls through with
                         // no action.
                         switch (k) {
@@ -359,12 +363,12 @@ public class StartActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         System.out.println("qqqqqqq          " + grantResults.length+"        "+ permissions.length);
-        // Only a two-entry result whose first permission was granted leads on to
+        // Only a two-entry result whose first permission was denied leads on to
         // requestStoragePermissions. An empty result from an interrupted request does nothing.
-        if (requestCode == 3 && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 3 && grantResults.length == 2 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermissions();
         }
-        if (requestCode == 4 && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 4 && grantResults.length == 2 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermissions();
         }
     }

@@ -24,7 +24,7 @@ import androidx.cardview.widget.CardView;
 
 import com.google.android.gms.ads.AdView;
 
-import e.c.a.a.c3.o0;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.util.Formatter;
@@ -53,7 +53,7 @@ public class VideoConvertor extends AppCompatActivity
     private StringBuilder formatBuilder;
     private Formatter formatter;
     VideoSliceSeekBarH rangeSeekBar;
-    private int originalFormatIndex;
+    private int originalFormatIndex = -1;
     private File outputFile;
 
     @Override
@@ -63,7 +63,7 @@ public class VideoConvertor extends AppCompatActivity
 
         formatBuilder = new StringBuilder();
         // One Formatter over formatBuilder, using the device locale, is created once and passed
-        // with it to every o0.W call.
+        // with it to every Util.getStringForTime call.
         formatter = new Formatter(formatBuilder, Locale.getDefault());
 
         videoView = findViewById(R.id.vedio);
@@ -85,7 +85,7 @@ public class VideoConvertor extends AppCompatActivity
         // later.
         int visibility = isNetworkAvailable() ? View.VISIBLE : View.GONE;
         adView.setVisibility(visibility);
-        adView.b(SplashActivity.adRequest);
+        adView.loadAd(SplashActivity.adRequest);
 
         progressText = findViewById(R.id.tvProgress);
         durationText = findViewById(R.id.tvDuration);
@@ -187,15 +187,16 @@ public class VideoConvertor extends AppCompatActivity
         // and duration 5500.
         long duration = totalduration - rangeSeekBar.getLeftProgress();
 
-        // Convert to HH:mm:ss format for FFmpeg
-        String startTextStr = o0.W(formatBuilder, formatter, startTime);
-        String durationTextStr = o0.W(formatBuilder, formatter, duration);
+        // Convert to HH:mm:ss format for FFmpeg; getStringForTime rounds to the nearest second, so
+        // it is given the whole seconds only
+        String startTextStr = Util.getStringForTime(formatBuilder, formatter, startTime - startTime % 1000);
+        String durationTextStr = Util.getStringForTime(formatBuilder, formatter, duration - duration % 1000);
 
         // Also add milliseconds
-        String startWithMillis = startTextStr + "." + (startTime % 1000);
-        // The suffix is the remainder below one second: startTime 83250 gives 250, and duration
-        // 5500 gives 500.
-        String durationWithMillis = durationTextStr + "." + (duration % 1000);
+        String startWithMillis = startTextStr + "." + String.format(Locale.US, "%03d", startTime % 1000);
+        // The suffix is the remainder below one second, three digits: startTime 83250 gives 250,
+        // 2050 gives 050, and duration 5500 gives 500.
+        String durationWithMillis = durationTextStr + "." + String.format(Locale.US, "%03d", duration % 1000);
 
         //Output file with extension
         int extensionIndex = selectedIndex - 1;
@@ -226,9 +227,9 @@ public class VideoConvertor extends AppCompatActivity
             System.out.println("COMMAND........." + cmd);
             System.out.println("output........." + outputFile.getAbsolutePath());
             Intent intent = new Intent(this, SavingActivity.class);
-            // total is startTime + duration, which equals the right thumb position (7500 in the
-            // example above), not the clip length.
-            long total = (startTime + duration);
+            // total is the clip's length (5500 in the example above): the time that FFmpeg reports
+            // runs from 0 to it.
+            long total = duration;
             // These extra keys must match the ones the receiving activity reads.
             intent.putExtra("cmd", cmd);
             intent.putExtra("total", total);
@@ -396,8 +397,8 @@ public class VideoConvertor extends AppCompatActivity
         videoView.start();
 
         // Sets originalFormatIndex from the input's extension. The match is case-sensitive, and if
-        // no entry matches, the field keeps its default 0, the ".mp3" slot. Until the first
-        // prepare it is also 0.
+        // no entry matches, the field keeps its default -1, which is no slot. Until the first
+        // prepare it is also -1.
         for (int i = 0; i < formats.length; i++) {
             if (inputPath.endsWith(formats[i])) {
                 originalFormatIndex = i;
@@ -502,7 +503,7 @@ public class VideoConvertor extends AppCompatActivity
             videoView.seekTo((int) timeA);
         }
 
-        durationText.setText(o0.W(formatBuilder, formatter, timeB));
-        progressText.setText(o0.W(formatBuilder, formatter, timeA));
+        durationText.setText(Util.getStringForTime(formatBuilder, formatter, timeB));
+        progressText.setText(Util.getStringForTime(formatBuilder, formatter, timeA));
     }
 }
