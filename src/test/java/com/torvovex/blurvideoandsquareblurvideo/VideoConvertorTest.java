@@ -53,7 +53,7 @@ public class VideoConvertorTest {
     /** 10 s clips with video and audio, a keyframe each second. */
     @BeforeClass
     public static void makeClips() throws Exception {
-        String[] sources = {"-y", "-f", "lavfi", "-i", "testsrc=duration=10:size=160x120:rate=25",
+        String[] sources = {"-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=10:size=160x120:rate=25",
                 "-f", "lavfi", "-i", "sine=duration=10", "-g", "25"};
         run("ffmpeg", concat(sources, "-c:v", "mpeg4", "-c:a", "aac", MP4.getPath()));
         run("ffmpeg", concat(sources, "-c:v", "libvpx", "-c:a", "libopus", WEBM.getPath()));
