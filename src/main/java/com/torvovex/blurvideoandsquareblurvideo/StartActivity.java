@@ -1,6 +1,7 @@
 package com.torvovex.blurvideoandsquareblurvideo;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -155,7 +156,13 @@ public class StartActivity extends AppCompatActivity {
     private void rateApp() {
         Uri uri = Uri.parse("market://details?id=" + "com.torvovex.blurvideoandsquareblurvideo");
         Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(goMarket);
+        try {
+            startActivity(goMarket);
+        } catch (ActivityNotFoundException e) {
+            // No app-store app handles market:// here, so there is nothing to rate in.
+            e.printStackTrace();
+            return;
+        }
         System.gc();
         Runtime.getRuntime().gc();
         // The rate flag is written only after startActivity has returned. commit writes
@@ -307,9 +314,8 @@ public class StartActivity extends AppCompatActivity {
                 } catch (URISyntaxException e) {
                     System.out.println("zcc.................");
                     e.printStackTrace();
-                    // On a URISyntaxException the converter is still opened, with a null
-                    // input_path extra.
-                    path = null;
+                    // Without a file path there is nothing to convert, so the converter is not opened.
+                    return;
                 }
 
 
