@@ -18,10 +18,7 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -70,7 +67,7 @@ public class StartActivity extends AppCompatActivity {
         // Request codes 3 (media permissions, API 33+) and 4 (storage permissions, below 33) are
         // matched again in onRequestPermissionsResult and reused in requestStoragePermissions, so
         // all three places must keep them in step.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Android 13+
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -92,9 +89,8 @@ public class StartActivity extends AppCompatActivity {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         editor = prefs.edit();
-        boolean hasRated = prefs.getBoolean("rate", false);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_icons);
+        recyclerView = findViewById(R.id.recyclerview_icons);
         // Set the layout manager
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
@@ -105,13 +101,11 @@ public class StartActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         // Find the title TextView by its ID
-        TextView titleTextView = (TextView) findViewById(R.id.ttle);
+        TextView titleTextView = findViewById(R.id.ttle);
         // Load your custom font from the assets folder
         Typeface customFont = Typeface.createFromAsset(getAssets(), "regular.ttf");
         titleTextView.setTypeface(customFont);
 
-        // Load the animation
-        Animation bounceAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
         // Load the custom font from the assets folder
         titleTypeface = Typeface.createFromAsset(getAssets(), "ProzaLibre-SemiBold.ttf");
 
@@ -232,9 +226,6 @@ public class StartActivity extends AppCompatActivity {
             IconViewHolder(View itemView) {
                 super(itemView);
 
-                LinearLayout otherOptionLay = itemView.findViewById(R.id.other_option_lay);
-                LinearLayout creationOptionLay = itemView.findViewById(R.id.creations_option_lay);
-
                 creationsText = itemView.findViewById(R.id.creations_text); // Find the TextView by its ID
                 linLayout = itemView.findViewById(R.id.lin_layout);
 
@@ -269,10 +260,10 @@ public class StartActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(View v) {
-                        int k = getAdapterPosition();
+                        int position = getAdapterPosition();
                         // Values 0 to 3 each start one action; any other value falls through with
                         // no action.
-                        switch (k) {
+                        switch (position) {
                             case 0:
                                 AdsManager.showAd(StartActivity.this, () -> openVideoPicker());
                                 break;
@@ -305,7 +296,6 @@ public class StartActivity extends AppCompatActivity {
             if (data != null) {
 
                 Uri uri = data.getData();
-                String uriString = uri.toString();
                 String path;
 
                 // this path variable contains the path of the file (video).
