@@ -83,8 +83,7 @@ public class VideoConvertor extends AppCompatActivity
         AdView adView = findViewById(R.id.adView);
         // The ad is hidden when there is no connection at creation time; this is not checked again
         // later.
-        int visibility = isNetworkAvailable() ? View.VISIBLE : View.GONE;
-        adView.setVisibility(visibility);
+        adView.setVisibility(isNetworkAvailable() ? View.VISIBLE : View.GONE);
         adView.loadAd(SplashActivity.adRequest);
 
         progressText = findViewById(R.id.tvProgress);
@@ -148,7 +147,6 @@ public class VideoConvertor extends AppCompatActivity
             }
         });
 
-        TextView tv1 = findViewById(R.id.tv1);
         type1Button.setOnClickListener(this::selectType1);
         type2Button.setOnClickListener(this::selectType2);
         type3Button.setOnClickListener(this::selectType3);
@@ -182,21 +180,21 @@ public class VideoConvertor extends AppCompatActivity
     private void startConversion(File outputDir, View v) {
         // Trim duration
         long startTime = rangeSeekBar.getLeftProgress();
-        long totalduration = rangeSeekBar.getRightProgress();
+        long endTime = rangeSeekBar.getRightProgress();
         // Both values are in milliseconds. Example: thumbs at 2000 and 7500 give startTime 2000
-        // and duration 5500.
-        long duration = totalduration - rangeSeekBar.getLeftProgress();
+        // and clipDuration 5500.
+        long clipDuration = endTime - startTime;
 
         // Convert to HH:mm:ss format for FFmpeg; getStringForTime rounds to the nearest second, so
         // it is given the whole seconds only
         String startTextStr = Util.getStringForTime(formatBuilder, formatter, startTime - startTime % 1000);
-        String durationTextStr = Util.getStringForTime(formatBuilder, formatter, duration - duration % 1000);
+        String durationTextStr = Util.getStringForTime(formatBuilder, formatter, clipDuration - clipDuration % 1000);
 
         // Also add milliseconds
         String startWithMillis = startTextStr + "." + String.format(Locale.US, "%03d", startTime % 1000);
         // The suffix is the remainder below one second, three digits: startTime 83250 gives 250,
-        // 2050 gives 050, and duration 5500 gives 500.
-        String durationWithMillis = durationTextStr + "." + String.format(Locale.US, "%03d", duration % 1000);
+        // 2050 gives 050, and clipDuration 5500 gives 500.
+        String durationWithMillis = durationTextStr + "." + String.format(Locale.US, "%03d", clipDuration % 1000);
 
         //Output file with extension
         int extensionIndex = selectedIndex - 1;
@@ -229,7 +227,7 @@ public class VideoConvertor extends AppCompatActivity
             Intent intent = new Intent(this, SavingActivity.class);
             // total is the clip's length (5500 in the example above): the time that FFmpeg reports
             // runs from 0 to it.
-            long total = duration;
+            long total = clipDuration;
             // These extra keys must match the ones the receiving activity reads.
             intent.putExtra("cmd", cmd);
             intent.putExtra("total", total);
@@ -409,18 +407,18 @@ public class VideoConvertor extends AppCompatActivity
 
         // Fits the video inside the container while keeping its aspect ratio. Example: a 1920x1080
         // video (1.78) in a 1080x1920 container (0.56) gives 1080x607.
-        float videoProportion = (float) videoWidth / (float) videoHeight;
+        float videoProportion = (float) videoWidth / videoHeight;
         int screenWidth = videoContainer.getWidth();
         int screenHeight = videoContainer.getHeight();
-        float screenProportion = (float) screenWidth / (float) screenHeight;
+        float screenProportion = (float) screenWidth / screenHeight;
 
-        android.view.ViewGroup.LayoutParams lp = videoView.getLayoutParams();
+        ViewGroup.LayoutParams lp = videoView.getLayoutParams();
 
         if (videoProportion > screenProportion) {
             lp.width = screenWidth;
-            lp.height = (int) ((float) screenWidth / videoProportion);
+            lp.height = (int) (screenWidth / videoProportion);
         } else {
-            lp.width = (int) (videoProportion * (float) screenHeight);
+            lp.width = (int) (videoProportion * screenHeight);
             lp.height = screenHeight;
         }
         videoView.setLayoutParams(lp);
